@@ -47,11 +47,12 @@ public class UserInfo  {
         // The lengths are recomputed from the current strings, so direct changes to the public
         // fields stay consistent.
         nameLength = name.length();
-        cuInfo.m_pName = new byte[nameLength];
+        // One byte more for the terminating 0 that m_NameLength counts.
+        cuInfo.m_pName = new byte[nameLength + 1];
         // The default-charset encoding of name must give at least nameLength bytes, or arraycopy
         // throws.
         System.arraycopy(name.getBytes(), 0, cuInfo.m_pName, 0, nameLength);
-        cuInfo.m_NameLength = nameLength;
+        cuInfo.m_NameLength = nameLength + 1;
         passwdLength = password.length();
         cuInfo.m_Password = new byte[passwdLength];
         try {
