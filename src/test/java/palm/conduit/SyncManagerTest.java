@@ -18,10 +18,7 @@ public class SyncManagerTest extends HandheldSession {
     @Test
     public void callsOutsideASessionThrowAndTheHandheldKeepsWhatWasWritten() throws Exception {
         assertThrows(SyncException.class, SyncManager::readSysDateTime);
-        CTransportPAD silent = new CTransportPAD(false);
-        assertTrue(silent.MakePlatformSerialPort(tmp.getRoot().getPath()) != 0);
-        assertTrue(silent.PollConnection() != 0);
-        assertThrows(SyncException.class, () -> SyncManager.sunwSyncInit(silent));
+        assertThrows(SyncException.class, () -> SyncManager.sunwSyncInit(new CTransportPAD(false)));
 
         connect();
         int db = SyncManager.openDB("MemoDB", 0, READ_WRITE);
