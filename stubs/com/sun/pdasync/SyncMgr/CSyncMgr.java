@@ -78,6 +78,16 @@ public class CSyncMgr {
             throw new Fail(SYNCERR_NOT_FOUND);
     }
 
+    private static Database named(String name, int card) throws Fail {
+        for (Database db : session().databases) {
+            if (db.name.equals(name)) {
+                card(card);
+                return db;
+            }
+        }
+        throw new Fail(SYNCERR_NOT_FOUND);
+    }
+
     private static void info(Database db, SyncDatabaseInfoType info) {
         info.m_NumRecords = db.records.size();
         info.m_TotalBytes = db.totalBytes();
@@ -240,15 +250,9 @@ public class CSyncMgr {
 
     public static int SyncOpenDB(String name, int card, byte mode, int[] handle) {
         return call(() -> {
-            for (Database db : session().databases) {
-                if (db.name.equals(name)) {
-                    card(card);
-                    handle[0] = ++nextHandle;
-                    open.put(handle[0], new Open(db));
-                    return;
-                }
-            }
-            throw new Fail(SYNCERR_NOT_FOUND);
+            Database db = named(name, card);
+            handle[0] = ++nextHandle;
+            open.put(handle[0], new Open(db));
         });
     }
 
@@ -257,17 +261,7 @@ public class CSyncMgr {
     }
 
     public static int SyncFindDbByName(CSyncFindDbByNameParams params, SyncDatabaseInfoType info) {
-        return call(() -> {
-            String name = new String(params.pcDatabaseName);
-            for (Database db : session().databases) {
-                if (db.name.equals(name)) {
-                    card(params.dwCardNum_u);
-                    info(db, info);
-                    return;
-                }
-            }
-            throw new Fail(SYNCERR_NOT_FOUND);
-        });
+        return call(() -> info(named(new String(params.pcDatabaseName), params.dwCardNum_u), info));
     }
 
     public static int SyncFindDbByTypeCreator(CSyncFindDbByTypeCreatorParams params, SyncDatabaseInfoType info) {
@@ -308,19 +302,16 @@ public class CSyncMgr {
     }
 
     public static int SyncReadRecordByIndex(CRawRecordInfo raw) {
-        return call(() -> fill(raw, raw.m_RecIndex_u, record(opened(raw.m_FileHandle_u), raw.m_RecIndex_u), true));
+        return SyncReadResRecordByIndex(raw, false);
     }
 
     public static int SyncReadRecordById(CRawRecordInfo raw) {
         return call(() -> {
-            List<Record> records = opened(raw.m_FileHandle_u).db.records;
-            for (int i = 0; i < records.size(); i++) {
-                if (records.get(i).id == raw.m_RecId) {
-                    fill(raw, i, records.get(i), true);
-                    return;
-                }
-            }
-            throw new Fail(SYNCERR_NOT_FOUND);
+            Database db = opened(raw.m_FileHandle_u).db;
+            Record rec = db.find(raw.m_RecId);
+            if (rec == null)
+                throw new Fail(SYNCERR_NOT_FOUND);
+            fill(raw, db.records.indexOf(rec), rec, true);
         });
     }
 
