@@ -47,8 +47,7 @@ public class SyncProperties implements ObjDump {
     }
 
     /**
-     * remoteNames gets m_RemoteCount slots, all left null. Only copyFromCSyncProperties fills
-     * names in, from m_RemoteName.
+     * remoteNames gets m_RemoteCount slots, filled from m_RemoteName.
      */
     SyncProperties(CSyncProperties cProps) {
         syncType = cProps.m_SyncType;
@@ -63,7 +62,10 @@ public class SyncProperties implements ObjDump {
         connType = cProps.m_Connection;
         registry = new String(cProps.m_Registry);
         hKey = cProps.m_hKey;
+        creator = cProps.m_Creator_u;
         remoteNames = new String[cProps.m_RemoteCount];
+        for (int i = 0; i < remoteNames.length; ++i)
+            remoteNames[i] = new String(cProps.m_RemoteName[i]);
         remoteDb = this.copyFromCDbList(cProps.m_RemoteDbList);
     }
 

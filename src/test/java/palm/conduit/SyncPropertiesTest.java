@@ -55,4 +55,19 @@ public class SyncPropertiesTest {
         assertTrue(formatted, formatted.contains("\t    Remote Names:\n\t         MemoDB\n\t         ToDoDB\n"));
         assertTrue(formatted, formatted.contains("\t\tDbList\n"));
     }
+
+    @Test
+    public void cSideConstructorKeepsCreatorAndRemoteNames() {
+        CSyncProperties in = new CSyncProperties();
+        in.m_PathName = in.m_LocalName = in.m_UserName = in.m_Registry = new byte[0];
+        in.m_RemoteName = new byte[][] {"MemoDB".getBytes()};
+        in.m_RemoteCount = 1;
+        in.m_Creator_u = 0x6d656d6f;
+
+        CSyncProperties out = new CSyncProperties();
+        new SyncProperties(in).copyToCSyncProperties(out);
+
+        assertEquals(in.m_Creator_u, out.m_Creator_u);
+        assertArrayEquals(in.m_RemoteName, out.m_RemoteName);
+    }
 }
