@@ -96,8 +96,8 @@ public final class cdkjTester {
     System.out.println("Begin readSysDateTime .. ");
 
     
-    // Starts at 0 so there is a value to print if the read throws. In that case 0 is also what
-    // writeSysDateTime is given.
+    // Starts at 0 so there is a value to print if the read throws. In that case nothing is
+    // written back.
     long i[] = new long[1];
     i[0] = 0;
     
@@ -117,13 +117,14 @@ public final class cdkjTester {
 
     try {
        // The cast to int keeps only the low 32 bits of the long time value.
-       SyncManager.writeSysDateTime((int)i[0]);
+       if (i[0] != 0)
+          SyncManager.writeSysDateTime((int)i[0]);
     } catch (SyncException e) {
     
     }
     
     System.out.println(" ");
-    // Prints the value that was sent, not one read back from the handheld.
+    // Prints the value read above, not one read back from the handheld.
     System.out.println("Updated Date/Time = " + i[0]);
     System.out.println("");
     System.out.println("End writeSysDateTime .. ");
@@ -213,9 +214,9 @@ public final class cdkjTester {
     System.out.println("" );
     System.out.println("Begin writeAppPreference.. ");
     try{
-         byte retBytes[] = new byte[100];
-         // Writes back using the version returned by the read above, or the preset one if that
-         // read failed.
+         byte retBytes[] = appInfo.getBytes();
+         // Writes back the data and version returned by the read above, or the preset ones if
+         // that read failed.
          appInfo =   SyncManager.writeAppPreference(appInfo.version,0x6D61696C, (short)1, true, retBytes);
          System.out.println("****WriteAppPreferenceInfo   *****"  + new String(appInfo.getBytes()));
     }catch(SyncException e){

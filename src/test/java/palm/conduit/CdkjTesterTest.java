@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class CdkjTesterTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class CdkjTesterTest extends HandheldSession {
     private String run(File port) throws Exception {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
                                        "palm.conduit.cdkjTester", "-port", port.getPath())
@@ -25,7 +20,10 @@ public class CdkjTesterTest {
 
     @Test
     public void secondRunReadsBackTheMemoTheFirstRunWrote() throws Exception {
-        File port = new File(tmp.getRoot(), "handheld");
+        File port = port();
+        connect();
+        SyncManager.writeAppPreference((short)2, 0x6D61696C, (short)1, true, "signature".getBytes());
+        endSync();
         String memo = "Memo record: If this message shows up in your Memo List then Writing records to the HH is working";
 
         String first = run(port);
@@ -37,6 +35,7 @@ public class CdkjTesterTest {
         String second = run(port);
         assertTrue(second, second.contains("CONFIRM ABOVE COUNT = 1"));
         assertTrue(second, second.contains(memo + " id: 2 index: 0"));
+        assertTrue(second, second.contains("****ReadAppPreferenceInfo   *****signature\n"));
         assertTrue(second, second.endsWith("PDASync complete.\n"));
     }
 }
