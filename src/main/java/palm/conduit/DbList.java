@@ -49,9 +49,9 @@ public class DbList implements ObjDump {
         cdbList.m_CardNum = cardNum;
         cdbList.m_DbFlags_u = dbFlags;
         cdbList.m_DbType_u = dbType;
-        // Copies name.length() bytes of the default-charset encoding into the existing m_Name
-        // array, so m_Name must be at least that long or arraycopy throws.
-        System.arraycopy(name.getBytes(), 0, cdbList.m_Name, 0, name.length());
+        // Copies the default-charset encoding of name into the existing m_Name array, so m_Name
+        // must be at least that long or arraycopy throws.
+        System.arraycopy(name.getBytes(), 0, cdbList.m_Name, 0, name.getBytes().length);
         cdbList.m_Creator_u = creator;
         cdbList.m_Version_u = version;
         cdbList.m_ModNumber_u = modNumber;

@@ -46,11 +46,10 @@ public class UserInfo  {
     public void copyToCUserIDInfo(CUserIDInfo cuInfo) {
         // The lengths are recomputed from the current strings, so direct changes to the public
         // fields stay consistent.
-        nameLength = name.length();
+        nameLength = name.getBytes().length;
         // One byte more for the terminating 0 that m_NameLength counts.
         cuInfo.m_pName = new byte[nameLength + 1];
-        // The default-charset encoding of name must give at least nameLength bytes, or arraycopy
-        // throws.
+        // nameLength counts the bytes of the default-charset encoding of name.
         System.arraycopy(name.getBytes(), 0, cuInfo.m_pName, 0, nameLength);
         cuInfo.m_NameLength = nameLength + 1;
         passwdLength = password.length();
