@@ -51,7 +51,8 @@ public class DbList implements ObjDump {
         cdbList.m_DbType_u = dbType;
         // Copies the default-charset encoding of name into the existing m_Name array, so m_Name
         // must be at least that long or arraycopy throws.
-        System.arraycopy(name.getBytes(), 0, cdbList.m_Name, 0, name.getBytes().length);
+        byte[] nameBytes = name.getBytes();
+        System.arraycopy(nameBytes, 0, cdbList.m_Name, 0, nameBytes.length);
         cdbList.m_Creator_u = creator;
         cdbList.m_Version_u = version;
         cdbList.m_ModNumber_u = modNumber;

@@ -46,11 +46,11 @@ public class UserInfo  {
     public void copyToCUserIDInfo(CUserIDInfo cuInfo) {
         // The lengths are recomputed from the current strings, so direct changes to the public
         // fields stay consistent.
-        nameLength = name.getBytes().length;
+        byte[] nameBytes = name.getBytes();
+        nameLength = nameBytes.length;
         // One byte more for the terminating 0 that m_NameLength counts.
         cuInfo.m_pName = new byte[nameLength + 1];
-        // nameLength counts the bytes of the default-charset encoding of name.
-        System.arraycopy(name.getBytes(), 0, cuInfo.m_pName, 0, nameLength);
+        System.arraycopy(nameBytes, 0, cuInfo.m_pName, 0, nameLength);
         cuInfo.m_NameLength = nameLength + 1;
         passwdLength = password.length();
         cuInfo.m_Password = new byte[passwdLength];
