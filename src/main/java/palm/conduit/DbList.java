@@ -118,7 +118,23 @@ public class DbList implements ObjDump {
 	     bdStr = new Date((long)(backupDate*1000.0)).toString();
 	else
 	    bdStr = "0";
-	return new StringBuffer().append(tabs).append("DbList\n").append(tabs).append("  {\n").append(tabs).append("    cardNum:    ").append(cardNum).append("\n").append(tabs).append("    dbFlags:   ").append(dbFlags).append("\n").append(tabs).append("    dbType:     0x").append(Integer.toHexString(dbType)).append("\n").append(tabs).append("    name:     ").append(nm).append("\n").append(tabs).append("    creator:    0x").append(Integer.toHexString(creator)).append("\n").append(tabs).append("    version:  ").append(version).append("\n").append(tabs).append("    modNumber: ").append(modNumber).append("\n").append(tabs).append("    index:  ").append(index).append("\n").append(tabs).append("    createDate:  ").append(cdStr).append("\n").append(tabs).append("    modDate:  ").append(mdStr).append("\n").append(tabs).append("    backupDate:  ").append(bdStr).append("\n").append(tabs).append("    miscFlags:  0x").append(Integer.toHexString(miscFlags)).append("\n").append(tabs).append("    recCount:  ").append(recCount).append("\n").append(tabs).append("    reserved:  ").append(reserved).append("\n").append(tabs).append("  }\n").toString();
+        return tabs + "DbList\n"
+            + tabs + "  {\n"
+            + tabs + "    cardNum:    " + cardNum + "\n"
+            + tabs + "    dbFlags:   " + dbFlags + "\n"
+            + tabs + "    dbType:     0x" + Integer.toHexString(dbType) + "\n"
+            + tabs + "    name:     " + nm + "\n"
+            + tabs + "    creator:    0x" + Integer.toHexString(creator) + "\n"
+            + tabs + "    version:  " + version + "\n"
+            + tabs + "    modNumber: " + modNumber + "\n"
+            + tabs + "    index:  " + index + "\n"
+            + tabs + "    createDate:  " + cdStr + "\n"
+            + tabs + "    modDate:  " + mdStr + "\n"
+            + tabs + "    backupDate:  " + bdStr + "\n"
+            + tabs + "    miscFlags:  0x" + Integer.toHexString(miscFlags) + "\n"
+            + tabs + "    recCount:  " + recCount + "\n"
+            + tabs + "    reserved:  " + reserved + "\n"
+            + tabs + "  }\n";
     }
 
     public String dump() {

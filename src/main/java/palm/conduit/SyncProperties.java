@@ -203,7 +203,17 @@ public class SyncProperties implements ObjDump {
             remDbs += "null";
 
         // Under "Registry Key" this prints hKey, not the registry string.
-        return new StringBuffer().append("<Sync Type: ").append(syncType).append("> <Path Name: ").append(pathName).append("> <Local Name: ").append(localName).append("> <User Name: ").append(userName).append(remNames).append("> <Creator: ").append(Integer.toHexString(creator)).append("> <Card Number: ").append(cardNo).append("> <DB Type: ").append(Integer.toHexString(dbType)).append("> <App Info Size: ").append(appInfoSize).append("> <First Device: ").append(firstDevice).append("> <Connection Type: ").append(connType).append("> <Registry Key: ").append(hKey).append(remDbs).append(">\n").toString();
+        return "<Sync Type: " + syncType
+            + "> <Path Name: " + pathName
+            + "> <Local Name: " + localName
+            + "> <User Name: " + userName + remNames
+            + "> <Creator: " + Integer.toHexString(creator)
+            + "> <Card Number: " + cardNo
+            + "> <DB Type: " + Integer.toHexString(dbType)
+            + "> <App Info Size: " + appInfoSize
+            + "> <First Device: " + firstDevice
+            + "> <Connection Type: " + connType
+            + "> <Registry Key: " + hKey + remDbs + ">\n";
     }
 
     public String dumpFormatted() {
@@ -215,8 +225,8 @@ public class SyncProperties implements ObjDump {
      */
     public String dumpFormatted(final int numTabs) {
         String tabs = SyncUtils.makeTabsString(numTabs);
-        String remNames = new String(new StringBuffer().append(tabs).append("    Remote Names:\n").toString());
-        String remDbs = new String(new StringBuffer().append(tabs).append("    Remote Databases:\n").toString());
+        String remNames = tabs + "    Remote Names:\n";
+        String remDbs = tabs + "    Remote Databases:\n";
         int i;
 
         if (remoteNames != null) {
@@ -232,6 +242,21 @@ public class SyncProperties implements ObjDump {
         } else
             remDbs += tabs + "         null\n";
 
-        return new StringBuffer().append(tabs).append("SyncProperties:\n").append(tabs).append("  {\n").append(tabs).append("    Sync Type        : ").append(syncType).append("\n").append(tabs).append("    Path Name        : ").append(pathName).append("\n").append(tabs).append("    Local Name       : ").append(localName).append("\n").append(tabs).append("    User Name        : ").append(userName).append("\n").append(remNames).append(tabs).append("    Creator          : ").append(Integer.toHexString(creator)).append("\n").append(tabs).append("    Card Number      : ").append(cardNo).append("\n").append(tabs).append("    DB Type          : ").append(Integer.toHexString(dbType)).append("\n").append(tabs).append("    App Info Size    : ").append(appInfoSize).append("\n").append(tabs).append("    First Device     : ").append(firstDevice).append("\n").append(tabs).append("    Connection Type  : ").append(connType).append("\n").append(tabs).append("    Registry Key     : ").append(hKey).append("\n").append(remDbs).append(tabs).append("  }\n").toString();
+        return tabs + "SyncProperties:\n"
+            + tabs + "  {\n"
+            + tabs + "    Sync Type        : " + syncType + "\n"
+            + tabs + "    Path Name        : " + pathName + "\n"
+            + tabs + "    Local Name       : " + localName + "\n"
+            + tabs + "    User Name        : " + userName + "\n"
+            + remNames
+            + tabs + "    Creator          : " + Integer.toHexString(creator) + "\n"
+            + tabs + "    Card Number      : " + cardNo + "\n"
+            + tabs + "    DB Type          : " + Integer.toHexString(dbType) + "\n"
+            + tabs + "    App Info Size    : " + appInfoSize + "\n"
+            + tabs + "    First Device     : " + firstDevice + "\n"
+            + tabs + "    Connection Type  : " + connType + "\n"
+            + tabs + "    Registry Key     : " + hKey + "\n"
+            + remDbs
+            + tabs + "  }\n";
     }
 }
