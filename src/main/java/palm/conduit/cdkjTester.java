@@ -201,9 +201,8 @@ public final class cdkjTester {
     // Preset so appInfo.version has a value for writeAppPreference even when the read fails.
     AppPreferenceInfo appInfo = new AppPreferenceInfo(0x6D61696C, (short)1,(short)100,(short)100,true,new byte[100]);
     try{
-         // 32767 is the largest short, matching the size limit passed to readAppPreference.
-         byte[] retBytes = new byte[32767];
-         appInfo = SyncManager.readAppPreference(0x6D61696C, (short)1,(short)(-1), (short)32767, true, retBytes);
+         byte[] retBytes = new byte[Short.MAX_VALUE];
+         appInfo = SyncManager.readAppPreference(0x6D61696C, (short)1,(short)(-1), Short.MAX_VALUE, true, retBytes);
          System.out.println("****ReadAppPreferenceInfo   *****"  + new String(appInfo.getBytes()));
     }catch(SyncException e){
     }
@@ -326,8 +325,7 @@ public final class cdkjTester {
      System.out.println("Begin findDbTypeCreator .. ");
      SyncDatabaseInfo info1 =  new SyncDatabaseInfo();
      try{
-          // The literal arguments equal the flag, type and creator values set in params1 above.
-          info1 = SyncManager.findDbByTypeCreator(params1.bOptFlags_u,(byte)(0x80),0,0);
+          info1 = SyncManager.findDbByTypeCreator(params1.bOptFlags_u,params1.bSrchFlags_u,params1.dwType_u,params1.dwCreator_u);
      } catch (SyncException e) {
      }
      System.out.println("" );
@@ -336,7 +334,7 @@ public final class cdkjTester {
      
      System.out.println("Begin findDbByName .. ");
     try {
-      Info1 =  SyncManager.findDbByName(rParams.bOptFlags_u,0,filename);
+      Info1 =  SyncManager.findDbByName(rParams.bOptFlags_u,rParams.dwCardNum_u,filename);
     }catch(SyncException e){
     } 
     System.out.println(" ");
@@ -588,7 +586,7 @@ public final class cdkjTester {
     // Preset so cardName and manufName can be printed if readSingleCardInfo throws.
     Card c = new Card();
     try {
-       c =  SyncManager.readSingleCardInfo(0);
+       c =  SyncManager.readSingleCardInfo(rInfo.m_CardNo_u);
     } catch (SyncException e) {
     }
     System.out.println("");
