@@ -98,17 +98,17 @@ public final class cdkjTester {
     
     // Starts at 0 so there is a value to print if the read throws. In that case nothing is
     // written back.
-    long i[] = new long[1];
-    i[0] = 0;
+    long dateTime[] = new long[1];
+    dateTime[0] = 0;
     
     try {
-       i[0] = SyncManager.readSysDateTime();
+       dateTime[0] = SyncManager.readSysDateTime();
     } catch (SyncException e) {
     
     }
     
     System.out.println(" ");
-    System.out.println("Date/Time = " + i[0]);
+    System.out.println("Date/Time = " + dateTime[0]);
     System.out.println("");
     System.out.println("End readSysDateTime .. ");
     System.out.println("");
@@ -117,15 +117,15 @@ public final class cdkjTester {
 
     try {
        // The cast to int keeps only the low 32 bits of the long time value.
-       if (i[0] != 0)
-          SyncManager.writeSysDateTime((int)i[0]);
+       if (dateTime[0] != 0)
+          SyncManager.writeSysDateTime((int)dateTime[0]);
     } catch (SyncException e) {
     
     }
     
     System.out.println(" ");
     // Prints the value read above, not one read back from the handheld.
-    System.out.println("Updated Date/Time = " + i[0]);
+    System.out.println("Updated Date/Time = " + dateTime[0]);
     System.out.println("");
     System.out.println("End writeSysDateTime .. ");
     System.out.println("");
@@ -304,7 +304,7 @@ public final class cdkjTester {
     SyncDatabaseInfo info =  new SyncDatabaseInfo();
     try{
          // info comes from the open memo handle. The record count and byte total printed under the
-         // findDbByName heading are read from info, not from Info1.
+         // findDbByName heading are read from info, not from nameInfo.
          info = SyncManager.readOpenDbInfo(params.bOptFlags_u, rHandle[0]);
      }catch (SyncException e) {
      }
@@ -314,18 +314,18 @@ public final class cdkjTester {
      filename = new String("MemoDB");
      rParams.pcDatabaseName = filename.getBytes();
      SyncDatabaseInfoType stype  = new SyncDatabaseInfoType();
-     SyncDatabaseInfo Info1 =  new SyncDatabaseInfo();
+     SyncDatabaseInfo nameInfo =  new SyncDatabaseInfo();
      
-     CSyncFindDbByTypeCreatorParams params1 = new CSyncFindDbByTypeCreatorParams();
-     params1.bOptFlags_u = rParams.bOptFlags_u;
-     params1.bSrchFlags_u = (byte)(0x80);
-     params1.dwType_u = 0;
-     params1.dwCreator_u = 0;
+     CSyncFindDbByTypeCreatorParams typeCreatorParams = new CSyncFindDbByTypeCreatorParams();
+     typeCreatorParams.bOptFlags_u = rParams.bOptFlags_u;
+     typeCreatorParams.bSrchFlags_u = (byte)(0x80);
+     typeCreatorParams.dwType_u = 0;
+     typeCreatorParams.dwCreator_u = 0;
      System.out.println("" );
      System.out.println("Begin findDbTypeCreator .. ");
-     SyncDatabaseInfo info1 =  new SyncDatabaseInfo();
+     SyncDatabaseInfo typeCreatorInfo =  new SyncDatabaseInfo();
      try{
-          info1 = SyncManager.findDbByTypeCreator(params1.bOptFlags_u,params1.bSrchFlags_u,params1.dwType_u,params1.dwCreator_u);
+          typeCreatorInfo = SyncManager.findDbByTypeCreator(typeCreatorParams.bOptFlags_u,typeCreatorParams.bSrchFlags_u,typeCreatorParams.dwType_u,typeCreatorParams.dwCreator_u);
      } catch (SyncException e) {
      }
      System.out.println("" );
@@ -334,7 +334,7 @@ public final class cdkjTester {
      
      System.out.println("Begin findDbByName .. ");
     try {
-      Info1 =  SyncManager.findDbByName(rParams.bOptFlags_u,rParams.dwCardNum_u,filename);
+      nameInfo =  SyncManager.findDbByName(rParams.bOptFlags_u,rParams.dwCardNum_u,filename);
     }catch(SyncException e){
     } 
     System.out.println(" ");
