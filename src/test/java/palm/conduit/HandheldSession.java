@@ -11,6 +11,8 @@ import org.junit.rules.TemporaryFolder;
 
 /** A sync session on a handheld kept in a temporary port file, ended after each test. */
 public abstract class HandheldSession {
+    static final byte READ_WRITE = (byte)0xe0;
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -37,7 +37,7 @@ public class RecordTest extends HandheldSession {
     @Before
     public void fourMemos() throws Exception {
         connect();
-        db = SyncManager.openDB("MemoDB", 0, (byte)0xe0);
+        db = SyncManager.openDB("MemoDB", 0, READ_WRITE);
         a = memo("a", 0, DIRTY);
         b = memo("b", 1, 0);
         c = memo("c", 1, DIRTY);
@@ -124,7 +124,7 @@ public class RecordTest extends HandheldSession {
 
     @Test
     public void writesReadsAndDeletesResources() throws Exception {
-        int prefs = SyncManager.openDB("Saved Preferences", 0, (byte)0xe0);
+        int prefs = SyncManager.openDB("Saved Preferences", 0, READ_WRITE);
         MemoRecord res = new MemoRecord();
         res.id = 5;
         res.setMemo("res");

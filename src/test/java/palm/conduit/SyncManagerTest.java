@@ -1,5 +1,6 @@
 package palm.conduit;
 
+import static com.sun.pdasync.SyncMgr.CSyncFindDbByTypeCreatorParams.SEARCH_NEW;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -13,7 +14,6 @@ import org.junit.Test;
 public class SyncManagerTest extends HandheldSession {
     static final int MEMO = Handheld.fourChars("memo");
     static final int PSYS = Handheld.fourChars("psys");
-    static final byte READ_WRITE = (byte)0xe0;
 
     @Test
     public void callsOutsideASessionThrowAndTheHandheldKeepsWhatWasWritten() throws Exception {
@@ -136,11 +136,11 @@ public class SyncManagerTest extends HandheldSession {
         assertThrows(SyncException.class, () -> SyncManager.findDbByName(READ_WRITE, 0, "ToDoDB"));
         assertThrows(SyncException.class, () -> SyncManager.readOpenDbInfo(READ_WRITE, db + 5));
 
-        assertEquals(1, SyncManager.findDbByTypeCreator(READ_WRITE, (byte)0x80, 0, 0).numRecords);
+        assertEquals(1, SyncManager.findDbByTypeCreator(READ_WRITE, SEARCH_NEW, 0, 0).numRecords);
         assertEquals(0, SyncManager.findDbByTypeCreator(READ_WRITE, (byte)0, 0, 0).numRecords);
         assertThrows(SyncException.class, () -> SyncManager.findDbByTypeCreator(READ_WRITE, (byte)0, 0, 0));
-        assertEquals(0, SyncManager.findDbByTypeCreator(READ_WRITE, (byte)0x80, 0, PSYS).numRecords);
-        assertEquals(1, SyncManager.findDbByTypeCreator(READ_WRITE, (byte)0x80, Handheld.fourChars("DATA"), 0).numRecords);
+        assertEquals(0, SyncManager.findDbByTypeCreator(READ_WRITE, SEARCH_NEW, 0, PSYS).numRecords);
+        assertEquals(1, SyncManager.findDbByTypeCreator(READ_WRITE, SEARCH_NEW, Handheld.fourChars("DATA"), 0).numRecords);
     }
 
     @Test
